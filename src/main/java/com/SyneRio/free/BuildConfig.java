@@ -1,0 +1,5 @@
+package com.SyneRio.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
