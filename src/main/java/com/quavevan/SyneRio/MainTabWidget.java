@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.TabHost;
 
 import com.SyneRio.free.R;
+import com.quavevan.SyneRio.db.SqliteDbhelper;
+
+import java.io.IOException;
 
 /**
  * Main tab container hosting the browse, search, itinerary and offline tabs.
@@ -30,6 +33,11 @@ public class MainTabWidget extends ActivityGroup {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		try {
+			SqliteDbhelper.getInstance(this, null, null, 1).createDataBase();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		setContentView(R.layout.activity_tabs);
 		setupTabHost();
 		

@@ -68,8 +68,7 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = "/data/data/" + myContext.getPackageName()
-					+ "/databases/" + database_name;
+			String myPath = myContext.getDatabasePath(database_name).getPath();
 			// A missing or unreadable file throws SQLiteException here. It is swallowed, checkDB
 			// stays null and the method returns false.
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
@@ -84,7 +83,7 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 
 	// Concatenates the asset parts SyneRio1.db, SyneRio2.db, ... into the database file
 	private void copyDataBase() throws IOException {
-		String destFileName = "/data/data/" + myContext.getPackageName() + "/databases/" + database_name;
+		String destFileName = myContext.getDatabasePath(database_name).getPath();
 		OutputStream myOutput = new FileOutputStream(destFileName);
 		byte[] buffer = new byte[1024];
 		AssetManager am = myContext.getAssets();
