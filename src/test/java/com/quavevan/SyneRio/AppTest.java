@@ -32,7 +32,11 @@ public abstract class AppTest {
 		service = GuideService.start();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		// A new application gets a new database, copied as at the first start.
-		ReflectionHelpers.setStaticField(SqliteDbhelper.class, "instance", null);
+		SqliteDbhelper old = ReflectionHelpers.getStaticField(SqliteDbhelper.class, "instance");
+		if (old != null) {
+			old.close();
+			ReflectionHelpers.setStaticField(SqliteDbhelper.class, "instance", null);
+		}
 		Robolectric.buildActivity(MainTabWidget.class).setup();
 	}
 
