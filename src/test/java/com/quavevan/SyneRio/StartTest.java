@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TabHost;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
 	@Test
@@ -19,12 +22,14 @@ public class StartTest extends AppTest {
 		ShadowTabHost tabs = shadowOf(host);
 		String[] labels = { "Browse", "Search", "Itinerary", "Offline" };
 		Class<?>[] screens = { Continents.class, Search.class, Itinerary.class, Offline.class };
+		List<TabHost.TabSpec> specs = ReflectionHelpers.getField(tabs, "tabSpecs");
+		assertEquals(4, specs.size());
 		for (int i = 0; i < 4; i++) {
-			host.setCurrentTab(i);
-			assertEquals(labels[i], shadowOf(tabs.getCurrentTabSpec()).getIndicatorLabel());
-			assertTrue(shadowOf(tabs.getCurrentTabSpec()).getIndicatorIcon() != null);
-			assertEquals(screens[i].getName(), shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+			assertEquals(labels[i], shadowOf(specs.get(i)).getIndicatorLabel());
+			assertTrue(shadowOf(specs.get(i)).getIndicatorIcon() != null);
+			assertEquals(screens[i].getName(), shadowOf(specs.get(i)).getContentAsIntent().getComponent().getClassName());
 		}
+		assertEquals(0, host.getCurrentTab());
 		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("SyneRio.db").length() > 0);
 	}
 }
