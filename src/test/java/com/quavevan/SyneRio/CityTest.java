@@ -90,5 +90,10 @@ public class CityTest extends AppTest {
 		Intent details = click(places, placeRows, 0);
 		assertEquals(PlaceDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("+33 1 42 00 00 01 \n12 Rue de Rivoli, Paris", details.getStringExtra("complete_address"));
+
+		categories.onBackPressed();
+		click(categories, rows, 3);
+		Places hostels = start(Places.class, click(categories, rows, 1));
+		assertEquals(View.VISIBLE, hostels.findViewById(R.id.txtNoCityData).getVisibility());
 	}
 }

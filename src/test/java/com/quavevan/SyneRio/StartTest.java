@@ -6,11 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TabHost;
 
+import com.quavevan.SyneRio.db.SqliteDbhelper;
+
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,6 @@ public class StartTest extends AppTest {
 			assertEquals(screens[i].getName(), shadowOf(specs.get(i)).getContentAsIntent().getComponent().getClassName());
 		}
 		assertEquals(0, host.getCurrentTab());
-		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("SyneRio.db").length() > 0);
+		assertEquals(4, SqliteDbhelper.getInstance(main, null, null, 1).getAllContinents().size());
 	}
 }
