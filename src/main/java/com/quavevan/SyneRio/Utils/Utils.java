@@ -74,7 +74,7 @@ public class Utils {
 
 	/**
 	 * Saves the picture at url under the app's images folder and returns the saved file's path. The
-	 * file is named by the title and the url, so two places never share a file. An empty url, or
+	 * file is named by the title and the url, so two different pictures never overwrite each other. An empty url, or
 	 * one that cannot be read, comes back as it was.
 	 */
 	public static String getImage(String url, Context context, String title) {
