@@ -288,23 +288,24 @@ public class Categories extends Activity
 			ImageView image = (ImageView) view.findViewById(R.id.imageContinent);
 			
 			// At the top level each row's icon comes from its own name. Inside a subcategory,
-			// every row shares the parent's icon. Both names need at least four characters.
+			// every row shares the parent's icon.
 			if(parentCategory.equalsIgnoreCase(""))
-				image.setImageResource(getResourceFlag((name.substring(0, 4))));
+				image.setImageResource(getResourceFlag(name));
 			else
-				image.setImageResource(getResourceFlag(parentCategory.substring(0, 4)));
+				image.setImageResource(getResourceFlag(parentCategory));
 			
 			return view;
 		}
 		
 		/**
 		 * Builds a drawable name from the first four letters with spaces removed, lowercased, so
-		 * "Shopping" looks up "shop". Falls back to def when no such drawable exists.
+		 * "Shopping" looks up "shop"; a shorter name is taken whole. Falls back to def when no such
+		 * drawable exists.
 		 */
 		private int getResourceFlag(String name)
 		{
 			String image_flag = name.replace(" ", "");
-			image_flag = image_flag.substring(0, 4);
+			image_flag = image_flag.substring(0, Math.min(4, image_flag.length()));
 			int resourceId = mContext.getResources().getIdentifier(image_flag.toLowerCase(),
 					"drawable", mContext.getPackageName());
 			if (resourceId == 0) {

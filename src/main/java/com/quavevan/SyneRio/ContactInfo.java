@@ -27,6 +27,7 @@ public class ContactInfo extends Activity
 {
 	TextView textTitle,textAddress;
 	Context mContext;
+	ProgressDialog pd;
 	String title,location,contactInfo,completeAddress;
 	String placeId;
 	@Override
@@ -51,13 +52,23 @@ public class ContactInfo extends Activity
 		// Turns phone numbers, web links and mail addresses in the address text into links.
 		Linkify.addLinks(textAddress , Linkify.ALL);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A load still running leaves its dialog showing; it goes with the screen.
+		if(pd != null && pd.isShowing())
+		{
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Fetches the place info in the background while a loading dialog is shown.
 	 */
 	private class LoadContactInfo extends AsyncTask<String, String, Boolean>
 	{
-		ProgressDialog pd;
 		public LoadContactInfo() {
 		}
 		@Override
@@ -96,7 +107,7 @@ public class ContactInfo extends Activity
 			{
 				pd.dismiss();
 			}
-			if(!result)
+			if(result)
 			{
 				textTitle.setText(title);
 				textAddress.setText(completeAddress);
@@ -107,8 +118,9 @@ public class ContactInfo extends Activity
 		
 		/**
 		 * Expects "#error" to be false and a "#data" object holding title, location and
-		 * contact_info. Results go into the activity fields for onPostExecute. Contact info and
-		 * location are joined on two lines, e.g. "Tel 1234 \nOld Town".
+		 * contact_info. Results go into the activity fields for onPostExecute, which shows them
+		 * when this returns true. Contact info and location are joined on two lines, e.g.
+		 * "Tel 1234 \nOld Town".
 		 */
 		private boolean parsePlaces(JSONObject object) throws JSONException
 		{
@@ -134,6 +146,7 @@ public class ContactInfo extends Activity
 					{
 						completeAddress = location;
 					}											
+					return true;
 				}
 			}
 			return false;

@@ -32,6 +32,12 @@ public class Countries extends ListActivity implements AdapterView.OnItemClickLi
 		{
 			dbHelper = SqliteDbhelper.getInstance(this, null, null, 1);
 			Cursor cursor = dbHelper.getCountriesofContinent(getIntent().getIntExtra(CONTINENT_ID, 0));
+			// A failed query gives no cursor.
+			if(cursor == null)
+			{
+				Toast.makeText(getApplicationContext(), "No Country found!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Hands the cursor's lifecycle, including closing it, to the activity.
 			startManagingCursor(cursor);
 			setListAdapter(new AlphabetizedAdapter(this,

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class Feedback extends Activity {
 	//*************************** Variables ***********************************//
 	Context mContext;
+	ProgressDialog pd  = null;
 	EditText txtName, txtSubject, txtMessage;
 	ImageView submitButton;	
 
@@ -33,6 +34,15 @@ public class Feedback extends Activity {
 		setContentView(R.layout.activity_feedback);
 		mContext = this;
 		initializeViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running leaves its dialog showing; it goes with the screen.
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -70,7 +80,6 @@ public class Feedback extends Activity {
 	
 	
 	private class sendFeedback extends AsyncTask<String, String, String> {
-		ProgressDialog pd  = null;
 		public sendFeedback() {
 		}
 		
@@ -89,7 +98,8 @@ public class Feedback extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("message", params[2]));
 			
 			JSONObject object = Utils.getInstance().sendHttpPostRequest("http://www.travelguide.example/services/json", nameValuePairs, false, true);
-			return object.toString();
+			// No answer, or one that was no JSON object, comes as null; "" then fails to parse below.
+			return object != null ? object.toString() : "";
 		}
 		
 		@Override
@@ -110,6 +120,7 @@ public class Feedback extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(getString(R.string.timeOut));
 			}
 			super.onPostExecute(result);
 		}

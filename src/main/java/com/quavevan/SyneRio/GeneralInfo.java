@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class GeneralInfo extends Activity {
 	//*************************** Variables ***********************************//
 	private Context mContext;
+	private ProgressDialog pd  = null;
 	private WebView information;
 	private final String FIELD_TITLE = "title";
 	private final String FIELD_BODY = "body";
@@ -73,6 +74,15 @@ public class GeneralInfo extends Activity {
 			city_id = Integer.parseInt(getIntent().getStringExtra("ID"));
 			isOffline = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running leaves its dialog showing; it goes with the screen.
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -122,7 +132,6 @@ public class GeneralInfo extends Activity {
 	
 	
 	private class FetchGeneralInfo extends AsyncTask<String, String, String> {
-		ProgressDialog pd  = null;
 		
 		@Override
 		protected void onPreExecute() {

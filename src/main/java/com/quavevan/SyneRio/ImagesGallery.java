@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class ImagesGallery extends Activity {
 	//*************************** Variables ***********************************//
 	private Context mContext;
+	private ProgressDialog pd;
 	private GridView grid;
 	private DataAdapter adapter;
 	private String placeId;
@@ -58,10 +59,18 @@ public class ImagesGallery extends Activity {
 			loadData.execute(placeId);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running leaves its dialog showing; it goes with the screen.
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 
 	private class LoadData extends AsyncTask<String, String, Boolean> {
-		ProgressDialog pd;
 		List<HashMap<String, String>> items;
 		
 		@Override

@@ -89,9 +89,11 @@ public class MyItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 
 					if (minLat == 0) {
 						minLat = lat;
+						maxLat = lat;
 					}
 					if (minLon == 0) {
 						minLon = lon;
+						maxLon = lon;
 					}
 
 					if (lat != 0 && lat < minLat) {

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class PlaceDetails extends Activity {
 
 	private Context mContext;
+	private ProgressDialog pd;
 	private WebView information;
 	private TableRow contactRow;
 	private TableRow videosRow;
@@ -99,6 +100,15 @@ public class PlaceDetails extends Activity {
 		setupRows();
 		LoadData loadData = new LoadData();
 		loadData.execute(placeId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running leaves its dialog showing; it goes with the screen.
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void setupRows() {
@@ -212,6 +222,7 @@ public class PlaceDetails extends Activity {
 						dbHelper.selectData("UPDATE itinerary SET weight='" + i
 								+ "' WHERE id= '" + db_id + "' AND weight='0'");
 						i = i + 2;
+						index = index + 1;
 					}
 					intenreryData.clear();
 					if (pd != null && pd.isShowing())
@@ -227,7 +238,6 @@ public class PlaceDetails extends Activity {
 	}
 
 	private class LoadData extends AsyncTask<String, String, Boolean> {
-		ProgressDialog pd;
 		private boolean map = false;
 		private boolean menu = false;
 		private boolean contactInfo = false;

@@ -20,6 +20,8 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -173,6 +175,7 @@ public class PlaceMap extends MapActivity {
 
 		@Override
 		protected String doInBackground(URL... params) {
+			InputStream stream = null;
 			try {
 				
 				// Get XML from URL
@@ -180,7 +183,8 @@ public class PlaceMap extends MapActivity {
 				XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = parserCreator.newPullParser();
 				// A null encoding lets the parser detect it from the stream.
-				parser.setInput(url.openStream(), null);
+				stream = url.openStream();
+				parser.setInput(stream, null);
 				publishProgress("Parsing XML...");
 
 				// Parse the XML as points of the route and populate the overlay
@@ -245,6 +249,13 @@ public class PlaceMap extends MapActivity {
 				// string; onPostExecute still runs.
 				Log.i("RouteLoader","Failed in parsing XML", e);
 				return "Finished with failure.";
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 			return "Done...";
@@ -255,13 +266,15 @@ public class PlaceMap extends MapActivity {
 		}
 
 		/**
-		 * Runs whatever the result, so the route is built from the points parsed so far.
+		 * Runs whatever the result, so the route is built from the points parsed so far; a failure
+		 * before any point count leaves no route, and the next load may add one.
 		 */
 		protected void onPostExecute(String result) {
 			Log.i(TAG, "Route data transfer complete");
 
 			// Turn on the route overlay
-			overlayRoute();
+			if (routePoints != null)
+				overlayRoute();
 		}
 
 		/*

@@ -48,6 +48,7 @@ public class Places extends Activity {
 	boolean isOffline = false;
 	int scityId, scatId, scountryId, sstateId;
 	TextView txtNoCityData;
+	ProgressDialog pd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,15 @@ public class Places extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A load still running leaves its dialog showing; it goes with the screen.
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void setUpViews() {
 		listControl = (ListView) findViewById(R.id.listControl);
 		txtNoCityData = (TextView) findViewById(R.id.txtNoCityData);
@@ -199,7 +209,8 @@ public class Places extends Activity {
 
 	private class LoadData extends AsyncTask<String, String, Boolean> {
 
-		ProgressDialog pd;
+		/** Filled on the worker thread and handed to the adapter's data on the main thread. */
+		List<CityInfo> parsed = new ArrayList<CityInfo>();
 
 		public LoadData() {
 
@@ -208,7 +219,7 @@ public class Places extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// The dialog is shown on the main thread before the request and dismissed in
-			// onPostExecute only if it is still showing.
+			// onPostExecute only if it is still showing, or in onDestroy if the screen goes first.
 			pd = ProgressDialog.show(mContext, "", "Loading...");
 			super.onPreExecute();
 		};
@@ -242,6 +253,7 @@ public class Places extends Activity {
 					pd.dismiss();
 				}
 			}
+			data.addAll(parsed);
 
 			// false when the response is null, "#data" is empty, or parsing threw JSONException.
 			if (!result) {
@@ -265,7 +277,7 @@ public class Places extends Activity {
 					for (int i = 0; i < length; i++) {
 
 						// getString throws on any missing field, so one incomplete entry makes the
-						// whole result false; items parsed before it stay in data.
+						// whole result false; items parsed before it still reach data.
 						JSONObject placesObject = array.getJSONObject(i);
 						CityInfo item = new CityInfo();
 						item.nid = placesObject.getString("nid");
@@ -293,7 +305,7 @@ public class Places extends Activity {
 						{
 							item.complete_address=item.location;
 						}
-						data.add(item);
+						parsed.add(item);
 					}
 					return (isOK = true);
 				}
@@ -304,7 +316,7 @@ public class Places extends Activity {
 
 	private class LoadPlaces extends AsyncTask<String, String, Boolean> {
 
-		ProgressDialog pd;
+		List<CityInfo> parsed = new ArrayList<CityInfo>();
 
 		public LoadPlaces() {
 
@@ -359,6 +371,7 @@ public class Places extends Activity {
 					pd.dismiss();
 				}
 			}
+			data.addAll(parsed);
 
 			if (!result) {
 				listControl.setVisibility(View.GONE);
@@ -390,7 +403,7 @@ public class Places extends Activity {
 						item.destination = item.lat + "," + item.lng;
 						item.place_desc = placesObject
 								.getString("place_desc");
-						data.add(item);
+						parsed.add(item);
 					}
 					return (isOK = true);
 				}

@@ -26,10 +26,7 @@ public class RouteSegmentOverlay extends Overlay {
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		// A route that failed to load may have no points, or fewer than it announced.
-		if (routePoints == null) {
-			return;
-		}
+		// A route that failed partway has fewer points than it announced.
 		for (int i = 1; i < routePoints.length && routePoints[i] != null; i++) {
 			Point from = mapView.getProjection().toPixels(routePoints[i - 1], null);
 			Point to = mapView.getProjection().toPixels(routePoints[i], null);

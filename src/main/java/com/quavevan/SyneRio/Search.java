@@ -80,8 +80,11 @@ public class Search extends Activity {
 		});
 	}
 
+	/** A failed query gives no cursor, and an empty list. */
 	private SimpleCursorAdapter namesOf(Cursor cursor) {
-		startManagingCursor(cursor);
+		if (cursor != null) {
+			startManagingCursor(cursor);
+		}
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, cursor,
 				new String[] { "name" }, new int[] { android.R.id.text1 });
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -13,6 +13,11 @@ import com.quavevan.SyneRio.db.SqliteDbhelper;
 
 import guideservice.GuideService;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +29,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** Runs the app against its bundled database and the service stand-in; background work runs in settle(). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	private final PausedExecutorService background = new PausedExecutorService();
+	protected final PausedExecutorService background = new PausedExecutorService();
 	protected GuideService service;
+	private String servicePort;
 
 	@Before
 	public void startApp() throws Exception {
 		service = GuideService.start();
+		servicePort = System.getProperty("http.proxyPort");
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		// A new application gets a new database, copied as at the first start.
 		SqliteDbhelper old = ReflectionHelpers.getStaticField(SqliteDbhelper.class, "instance");
@@ -38,6 +45,18 @@ public abstract class AppTest {
 			ReflectionHelpers.setStaticField(SqliteDbhelper.class, "instance", null);
 		}
 		Robolectric.buildActivity(MainTabWidget.class).setup();
+	}
+
+	@After
+	public void reachServiceAgain() {
+		System.setProperty("http.proxyPort", servicePort);
+	}
+
+	/** Points the app's requests at a loopback port that nothing answers, until the test ends. */
+	protected void serviceUnreachable() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		socket.close();
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
 	}
 
 	/** Runs the background work and what it hands to the main thread, until nothing is left. */

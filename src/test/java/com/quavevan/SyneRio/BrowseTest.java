@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -114,6 +115,33 @@ public class BrowseTest extends AppTest {
 		assertEquals(2, california.size());
 		assertEquals("San Francisco", california.get(1).get("name"));
 		assertEquals(3, db.getCitiesOfState(0, 7).size());
+	}
+
+	@Test
+	public void categoriesWithShortOrSpacedNamesTakeTheDefaultIcon() {
+		SqliteDbhelper db = SqliteDbhelper.getInstance(RuntimeEnvironment.getApplication(), null, null, 1);
+		String[][] rows = { { "50", "Spa", "0", "5" }, { "51", "Day Spa", "50", "1" }, { "60", "Car Hire", "0", "6" } };
+		for (String[] row : rows) {
+			ContentValues category = new ContentValues();
+			category.put("tid", row[0]);
+			category.put("name", row[1]);
+			category.put("weight", row[3]);
+			db.insertData("categories", category);
+			ContentValues link = new ContentValues();
+			link.put("tid", row[0]);
+			link.put("parent", row[2]);
+			db.insertData("subcategories", link);
+		}
+		Categories screen = start(Categories.class, intent(Categories.class, "ID", "5", "name", "Paris"));
+		ListView list = (ListView) screen.findViewById(R.id.listContinent);
+		shadowOf(list).populateItems();
+		assertEquals("Spa", text(list.getChildAt(5), R.id.txtName));
+		assertEquals(R.drawable.def, icon(list.getChildAt(5)));
+		assertEquals("Car Hire", text(list.getChildAt(6), R.id.txtName));
+		assertEquals(R.drawable.def, icon(list.getChildAt(6)));
+		click(screen, list, 5);
+		assertEquals("Day Spa", text(list.getChildAt(0), R.id.txtName));
+		assertEquals(R.drawable.def, icon(list.getChildAt(0)));
 	}
 
 	@Test

@@ -50,8 +50,14 @@ public class CityTest extends AppTest {
 	}
 
 	@Test
-	public void cityDownloadedOnceIntoTheDatabase() {
+	public void cityDownloadedOnceIntoTheDatabase() throws Exception {
 		Categories screen = start(Categories.class, intent(Categories.class, "ID", "5", "name", "Paris"));
+		serviceUnreachable();
+		screen.findViewById(R.id.btnDownloadData).performClick();
+		settle();
+		assertEquals("Downloading failed. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", count(screen, "subscribed_cities"));
+		reachServiceAgain();
 		screen.findViewById(R.id.btnDownloadData).performClick();
 		settle();
 		assertEquals("Downloading is complete.", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -18,12 +19,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SyneRio.free.R;
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
 import com.quavevan.SyneRio.db.SqliteDbhelper;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlaceTest extends AppTest {
@@ -50,6 +56,23 @@ public class PlaceTest extends AppTest {
 		assertEquals("101", details.getStringExtra("placeId"));
 		assertEquals("+33 1 42 00 00 01 \n12 Rue de Rivoli, Paris", details.getStringExtra("complete_address"));
 		assertFalse(details.hasExtra("fromSearch"));
+	}
+
+	@Test
+	public void loadedPlacesReachTheListWithItsNoticeAndTheDialogGoesWithTheScreen() {
+		Intent search = intent(Places.class, "CATNAME", "Attractions").putExtra("COUNTRYID", 7).putExtra("STATEID", 4)
+				.putExtra("CITYID", 9).putExtra("CATID", 40);
+		for (Intent load : new Intent[] { restaurantsOfParis(), search }) {
+			ActivityController<Places> screen = Robolectric.buildActivity(Places.class, load).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			ListView list = (ListView) screen.get().findViewById(R.id.listControl);
+			background.runAll();
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+			screen.destroy();
+			assertFalse(loading.isShowing());
+			settle();
+			assertEquals(1, list.getAdapter().getCount());
+		}
 	}
 
 	@Test
@@ -101,6 +124,14 @@ public class PlaceTest extends AppTest {
 		Intent details = click(itinerary, list, 1);
 		assertEquals(PlaceDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("101", details.getStringExtra("placeId"));
+
+		for (String placeId : new String[] { "104", "105" }) {
+			start(PlaceDetails.class, intent(PlaceDetails.class, "placeId", placeId, "image", ""))
+					.findViewById(R.id.imageAddToItenrery).performClick();
+		}
+		// With four rows, the weight pass reaches the second row as well as the first.
+		assertEquals("2", SqliteDbhelper.getInstance(itinerary, null, null, 1)
+				.selectData("SELECT COUNT(*) AS n FROM itinerary WHERE weight > 0").get(0).get("n"));
 	}
 
 	@Test
@@ -151,5 +182,12 @@ public class PlaceTest extends AppTest {
 		assertEquals("Louvre Museum", text(balloon, R.id.balloon_item_title));
 		balloon.findViewById(R.id.close_img_button).performClick();
 		assertEquals(View.GONE, balloon.getVisibility());
+
+		MyItemizedOverlay southWest = new MyItemizedOverlay(screen.getResources().getDrawable(R.drawable.pin), map);
+		southWest.addOverlay(new OverlayItem(new GeoPoint(-33000000, -70000000), "Santiago", ""));
+		southWest.addOverlay(new OverlayItem(new GeoPoint(-34000000, -58000000), "Buenos Aires", ""));
+		southWest.animateToCenterPoint();
+		assertEquals(-33500000, map.getMapCenter().getLatitudeE6());
+		assertEquals(-64000000, map.getMapCenter().getLongitudeE6());
 	}
 }

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.SyneRio.free.R;
+import com.quavevan.SyneRio.db.SqliteDbhelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 	private Spinner choose(Search screen, int id, int position) {
@@ -49,6 +53,20 @@ public class SearchTest extends AppTest {
 		Intent details = click(places, list, 0);
 		assertEquals("111", details.getStringExtra("placeId"));
 		assertTrue(details.getBooleanExtra("fromSearch", false));
+	}
+
+	@Test
+	public void failedQueriesLeaveChoicesEmptyInsteadOfCrashing() {
+		SqliteDbhelper db = SqliteDbhelper.getInstance(RuntimeEnvironment.getApplication(), null, null, 1);
+		db.getWritableDatabase().execSQL("DROP TABLE states");
+		Search screen = start(Search.class, intent(Search.class));
+		assertEquals("India", ((TextView) choose(screen, R.id.spinCountery, 2).getSelectedView()).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.spinState).getVisibility());
+		assertEquals(0, ((Spinner) screen.findViewById(R.id.spinState)).getCount());
+
+		db.getWritableDatabase().execSQL("DROP TABLE countries");
+		start(Countries.class, intent(Countries.class).putExtra("continent_id", 1));
+		assertEquals("No Country found!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -77,6 +77,9 @@ public class DownloadCityData extends AsyncTask<String, String, String> {
 			JSONObject object = Utils.getInstance().sendHttpPostRequest(
 					Constants.BASE_URL, nameValuePairs, false, true);
 
+			// No answer, or one that was no JSON object, comes as null.
+			if (object == null)
+				return "No answer";
 			if (object.toString() != null && object.toString().length() > 0) {
 				JSONObject jsonResponse;
 				try {
@@ -179,6 +182,7 @@ public class DownloadCityData extends AsyncTask<String, String, String> {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return e1.toString();
 				}
 			}
 
@@ -192,8 +196,11 @@ public class DownloadCityData extends AsyncTask<String, String, String> {
 		if (pd != null && pd.isShowing())
 			pd.dismiss();
 
+		// result is null unless the download failed.
 		if (isDownloaded)
 			Toast.makeText(mContext, "You have already downloaded this city data.", Toast.LENGTH_LONG).show();
+		else if (result != null)
+			Toast.makeText(mContext, "Downloading failed. Please try again.", Toast.LENGTH_LONG).show();
 		else
 			Toast.makeText(mContext, "Downloading is complete.", Toast.LENGTH_LONG).show();
 		super.onPostExecute(result);

@@ -54,8 +54,10 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 		boolean dbExist = checkDataBase();
 		if (!dbExist) {
 			// Opening through the helper first creates the databases directory and an empty file
-			// at the path the copy then overwrites.
+			// at the path the copy then overwrites. It is closed again so that no handle to the
+			// empty file outlives the copy.
 			this.getReadableDatabase();
+			this.close();
 			try {
 				copyDataBase();
 			} catch (IOException e) {
@@ -140,8 +142,8 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 			HashMap<String, String> item = new HashMap<String, String>();
 			try { 
 
-				// EXECUTE has no case. It, like any caught exception, falls through to return the
-				// empty list.
+				// EXECUTE has no case. It falls through to return the empty list, like a caught
+				// exception in a call that returns a list.
 				switch (operation) {
 				case INSERT:
 					db = getWritableDatabase();
@@ -195,6 +197,14 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 			}
 			catch(Exception ex){
 				ex.printStackTrace();
+				// A failed insert reports -1 and a failed update 0 rows, as SQLite does; a failed
+				// query for a cursor gives null.
+				if (operation == Operation.INSERT)
+					return -1L;
+				if (operation == Operation.UPDATE)
+					return 0;
+				if (returnCursor)
+					return null;
 			}
 			finally{
 				write.unlock();
