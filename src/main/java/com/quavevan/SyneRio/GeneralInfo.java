@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -63,7 +64,7 @@ public class GeneralInfo extends Activity {
 			if(getIntent().getStringExtra("image") != null && getIntent().getStringExtra("image").length() > 0){
 				imagePath = getIntent().getStringExtra("image");
 				image.setImageUrl(imagePath);
-				image.loadImage(-2, 0);
+				image.loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			}else{
 				imagePath = "";
 				image.setImageResource(R.drawable.splash);
@@ -175,7 +176,7 @@ public class GeneralInfo extends Activity {
 							if(firstObject.optString(FIELD_IMAGE) != null && firstObject.optString(FIELD_IMAGE).length() > 0){
 								imagePath = firstObject.optString(FIELD_IMAGE);
 								image.setImageUrl(imagePath);
-								image.loadImage(-2, 0);
+								image.loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 							}else{
 								imagePath = "";
 								image.setImageResource(R.drawable.splash);

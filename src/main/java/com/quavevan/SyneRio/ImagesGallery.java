@@ -168,10 +168,10 @@ public class ImagesGallery extends Activity {
 		public View getView(int position, View view, ViewGroup parent) {
 			String Url= data.get(position).get("thumb_filepath");
 			if (view == null) {
-				view = new WebImageView(mContext, Url, true, -2, 0);
+				view = new WebImageView(mContext, Url, true, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			} else {
 				((WebImageView)view).setImageUrl(Url);
-				((WebImageView)view).loadImage(-2, 0);
+				((WebImageView)view).loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			}
 			
 			return view;

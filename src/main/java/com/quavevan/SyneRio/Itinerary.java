@@ -110,7 +110,7 @@ public class Itinerary extends Activity{
 			if(tempImage != null && !tempImage.equalsIgnoreCase("default_logo")){
 				image.setImageUrl(tempImage);
 				image.setPadding(5, 5, 0, 5);
-				image.loadImage(-2, 0);
+				image.loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			}else{
 				int ResID = mContext.getResources().getIdentifier(tempImage, "drawable", mContext.getPackageName());
 				image.setImageResource(ResID);

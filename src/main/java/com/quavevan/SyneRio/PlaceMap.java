@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -137,9 +138,8 @@ public class PlaceMap extends MapActivity {
 		tv.setLayoutParams(params);
 		tv.setGravity(Gravity.CENTER);
 
-		// A spec of 0 is MeasureSpec.UNSPECIFIED with size 0, so the view reports its wrap-content
-		// size.
-		tv.measure(Integer.parseInt("0"), Integer.parseInt("0"));
+		// An UNSPECIFIED spec of size 0, so the view reports its wrap-content size.
+		tv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		int width = tv.getMeasuredWidth();
 		int height = tv.getMeasuredHeight();

@@ -139,10 +139,10 @@ public class AlphabetizedAdapter extends SimpleCursorAdapter implements
 		int section = getSectionForPosition(position);
 		count = getPositionForSection(section);
 		if (position == count) {
-			return 1;
+			return TYPE_HEADER;
 		}
 
-		return 0;
+		return TYPE_NORMAL;
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class AlphabetizedAdapter extends SimpleCursorAdapter implements
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != 1;
+		return getItemViewType(position) != TYPE_HEADER;
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class AlphabetizedAdapter extends SimpleCursorAdapter implements
 
 		if (currentFlag == 0 && url.startsWith("http")) {
 			imageview.setImageUrl(url);
-			imageview.loadImage(-2, 0);
+			imageview.loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
 		} else {
 			if (currentFlag == 0)
