@@ -83,7 +83,6 @@ public class ContactInfo extends Activity
 			Boolean success = false;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();				
-				nameValuePairs.clear();
 				nameValuePairs.add(new BasicNameValuePair("method",
 						"m.location.getPlaceInfo"));
 				nameValuePairs.add(new BasicNameValuePair("place_id", params[0]));
@@ -134,15 +133,15 @@ public class ContactInfo extends Activity
 					contactInfo = current.getString("contact_info");
 					completeAddress = "";
 					
-					if(location != null & contactInfo != null)
+					if(location != null && contactInfo != null)
                     {
                           completeAddress = contactInfo+" "+"\n"+location;
                     }
-					else if( location == null & contactInfo != null)
+					else if( location == null && contactInfo != null)
                     {
                           completeAddress = contactInfo;
                     }
-					else if(location != null & contactInfo == null)
+					else if(location != null && contactInfo == null)
 					{
 						completeAddress = location;
 					}											

@@ -124,5 +124,5 @@ public class Feedback extends Activity {
 			}
 			super.onPostExecute(result);
 		}
-	};
+	}
 }

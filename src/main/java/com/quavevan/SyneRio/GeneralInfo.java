@@ -94,9 +94,7 @@ public class GeneralInfo extends Activity {
 		information.getSettings().setSaveFormData(true);
 		information.getSettings().setLoadsImagesAutomatically(true);
 		information.getSettings().setPluginsEnabled(true);
-		information.getSettings().setLoadsImagesAutomatically(true);
 		information.getSettings().setSupportMultipleWindows(true);
-		information.getSettings().setPluginsEnabled(true);
 		information.getSettings().setLightTouchEnabled(true);
 		information.getSettings().setAllowFileAccess(true);	
 		
@@ -192,6 +190,6 @@ public class GeneralInfo extends Activity {
 			super.onPostExecute(result);
 		}
 
-	};
+	}
 	
 }

@@ -128,7 +128,7 @@ public class ImagesGallery extends Activity {
 			}
 			return error;
 		}
-	};
+	}
 	
 	
 	private class DataAdapter extends BaseAdapter {
@@ -177,7 +177,7 @@ public class ImagesGallery extends Activity {
 			return view;
 		}
 		
-	};
+	}
 	
 
 }

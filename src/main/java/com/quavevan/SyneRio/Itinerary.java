@@ -117,6 +117,6 @@ public class Itinerary extends Activity{
 			}
 			return view;
 		}
-	};
+	}
 	
 }

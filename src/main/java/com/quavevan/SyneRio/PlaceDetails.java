@@ -87,9 +87,7 @@ public class PlaceDetails extends Activity {
 		information.getSettings().setSaveFormData(true);
 		information.getSettings().setLoadsImagesAutomatically(true);
 		information.getSettings().setPluginsEnabled(true);
-		information.getSettings().setLoadsImagesAutomatically(true);
 		information.getSettings().setSupportMultipleWindows(true);
-		information.getSettings().setPluginsEnabled(true);
 		information.getSettings().setLightTouchEnabled(true);
 		information.getSettings().setAllowFileAccess(true);
 		if (data != null && data.length() > 0) {
@@ -118,11 +116,11 @@ public class PlaceDetails extends Activity {
 		videosRow = (TableRow) findViewById(R.id.rowVideos);
 		contactRow = (TableRow) findViewById(R.id.rowContactInfo);
 		addToItenrery = (ImageView) findViewById(R.id.imageAddToItenrery);
-		row1 = (View) findViewById(R.id.row1);
-		row2 = (View) findViewById(R.id.row2);
-		row3 = (View) findViewById(R.id.row3);
-		row4 = (View) findViewById(R.id.row4);
-		row5 = (View) findViewById(R.id.row5);
+		row1 = findViewById(R.id.row1);
+		row2 = findViewById(R.id.row2);
+		row3 = findViewById(R.id.row3);
+		row4 = findViewById(R.id.row4);
+		row5 = findViewById(R.id.row5);
 		picsRow.setOnClickListener(new View.OnClickListener() {
 
 			@Override

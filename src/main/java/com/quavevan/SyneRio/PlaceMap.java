@@ -127,10 +127,9 @@ public class PlaceMap extends MapActivity {
 	 */
 	private Drawable makePushpinDrawable(String store_Name) {
 		TextView tv = new TextView(this);
-		String xml = store_Name;
-		tv.setText(xml);
+		tv.setText(store_Name);
 		tv.setTextColor(Color.WHITE);
-		Log.e("Store  name", xml);
+		Log.e("Store  name", store_Name);
 		tv.setBackgroundResource(R.color.bg_dark);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -155,8 +154,7 @@ public class PlaceMap extends MapActivity {
 		Canvas canvas = new Canvas(bitmap);
 		tv.draw(canvas);
 
-		Drawable d = new BitmapDrawable(bitmap);
-		return (d);
+		return new BitmapDrawable(bitmap);
 
 	}
 

@@ -222,13 +222,12 @@ public class Places extends Activity {
 			// onPostExecute only if it is still showing, or in onDestroy if the screen goes first.
 			pd = ProgressDialog.show(mContext, "", "Loading...");
 			super.onPreExecute();
-		};
+		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.clear();
 				nameValuePairs.add(new BasicNameValuePair("method",
 						"m.location.getPlace"));
 				nameValuePairs.add(new BasicNameValuePair("city_nid",
@@ -307,7 +306,7 @@ public class Places extends Activity {
 						}
 						parsed.add(item);
 					}
-					return (isOK = true);
+					isOK = true;
 				}
 			}
 			return isOK;
@@ -326,13 +325,12 @@ public class Places extends Activity {
 		protected void onPreExecute() {
 			pd = ProgressDialog.show(mContext, "", "Loading...");
 			super.onPreExecute();
-		};
+		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.clear();
 				nameValuePairs.add(new BasicNameValuePair("method",
 						"m.location.searchPlaces"));
 				nameValuePairs.add(new BasicNameValuePair("keywords",
@@ -405,7 +403,7 @@ public class Places extends Activity {
 								.getString("place_desc");
 						parsed.add(item);
 					}
-					return (isOK = true);
+					isOK = true;
 				}
 			}
 			return isOK;

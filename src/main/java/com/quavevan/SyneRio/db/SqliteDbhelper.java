@@ -80,7 +80,7 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	// Concatenates the asset parts SyneRio1.db, SyneRio2.db, ... into the database file
@@ -267,10 +267,9 @@ public class SqliteDbhelper extends SQLiteOpenHelper {
 	}
 	
 	public ArrayList<HashMap<String,String >> checkCategories(int tid){
-		String query="";
-			query = "SELECT cat.* , subcat.parent FROM categories AS cat "+
-					"INNER JOIN subcategories AS subcat ON subcat.tid =  cat.tid "+
-					"WHERE subcat.parent = '"+tid+"' ORDER BY cat.weight";
+		String query = "SELECT cat.* , subcat.parent FROM categories AS cat "+
+				"INNER JOIN subcategories AS subcat ON subcat.tid =  cat.tid "+
+				"WHERE subcat.parent = '"+tid+"' ORDER BY cat.weight";
 		return (ArrayList<HashMap<String,String>>) thread_safe_method(Operation.RAWQUERY, null, null, null,	null,null, null,query, false);
 	}
 	
