@@ -34,7 +34,7 @@ public class Categories extends Activity
 	 * list.
 	 */
 	boolean onParentList = true;
-	private ContinentAdapter listAdapter;
+	private CategoryAdapter listAdapter;
 	private ListView listView;
 	private ImageView btnDeals,btnDownloadData;
 	private SqliteDbhelper dbHelper;
@@ -82,7 +82,7 @@ public class Categories extends Activity
 	private void setupList()
 	{
 		listView = (ListView) findViewById(R.id.listContinent);		
-		listAdapter = new ContinentAdapter(true,-1);		
+		listAdapter = new CategoryAdapter(true,-1);		
 		listView.setAdapter(listAdapter);
 		listView.setFastScrollEnabled(true);		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,7 +176,7 @@ public class Categories extends Activity
 		Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 	}
 	
-	private class ContinentAdapter extends BaseAdapter
+	private class CategoryAdapter extends BaseAdapter
 	{
 		ArrayList<HashMap<String, String>> data=null;	
 		ArrayList<HashMap<String, String>> backupData=null;
@@ -184,7 +184,7 @@ public class Categories extends Activity
 		 * Loads the children of parent, where -1 means the top level. isParent puts a General Info
 		 * row first. The Feedback row is appended only at the top level and only when not offline.
 		 */
-		public ContinentAdapter(boolean isParent,int parent)
+		public CategoryAdapter(boolean isParent,int parent)
 		{
 			if(data == null)
 			{				

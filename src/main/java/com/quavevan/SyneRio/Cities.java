@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class Cities extends Activity 
 {
 	ListView listControl;
-	ContinentAdapter continentAdapter;
+	CityAdapter cityAdapter;
 	private SqliteDbhelper dbHelper;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -45,8 +45,8 @@ public class Cities extends Activity
 	private void setupList(int id,int cid)
 	{
 		listControl = (ListView) findViewById(R.id.listContinent);
-		continentAdapter = new ContinentAdapter(id,cid);
-		listControl.setAdapter(continentAdapter);
+		cityAdapter = new CityAdapter(id,cid);
+		listControl.setAdapter(cityAdapter);
 		listControl.setFastScrollEnabled(true);
 		listControl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -54,7 +54,7 @@ public class Cities extends Activity
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 			{
 				Intent intent = new Intent(Cities.this, Categories.class);
-				HashMap<String, String> map = continentAdapter.getItem(position);
+				HashMap<String, String> map = cityAdapter.getItem(position);
 				// _id is passed as a string because Categories reads it with getStringExtra and
 				// parses it itself.
 				intent.putExtra("ID", map.get("_id"));
@@ -64,10 +64,10 @@ public class Cities extends Activity
 			}});
 	}
 	
-	private class ContinentAdapter extends BaseAdapter
+	private class CityAdapter extends BaseAdapter
 	{
 		ArrayList<HashMap<String, String>> data=null;
-		public ContinentAdapter(int id,int cid)
+		public CityAdapter(int id,int cid)
 		{
 			if(data==null)
 			{				

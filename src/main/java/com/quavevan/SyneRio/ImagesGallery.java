@@ -82,16 +82,16 @@ public class ImagesGallery extends Activity {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean error = false;
+			boolean success = false;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("method", "m.location.getPlaceImages"));
 				nameValuePairs.add(new BasicNameValuePair("place_id", params[0]));
-				error = parseResponse(Utils.getInstance().sendHttpPostRequest("http://www.travelguide.example/services/json", nameValuePairs, false, true));
+				success = parseResponse(Utils.getInstance().sendHttpPostRequest("http://www.travelguide.example/services/json", nameValuePairs, false, true));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return error;
+			return success;
 		}
 		
 		@Override
@@ -107,7 +107,7 @@ public class ImagesGallery extends Activity {
 		}
 		
 		private boolean parseResponse(JSONObject object) throws JSONException{
-			boolean error =false;
+			boolean success = false;
 			
 			if(object != null){
 				JSONArray arrayList = object.getJSONArray("#data");
@@ -123,10 +123,10 @@ public class ImagesGallery extends Activity {
 						
 						items.add(item);
 					}
-					error = true;
+					success = true;
 				}
 			}
-			return error;
+			return success;
 		}
 	}
 	
@@ -166,11 +166,11 @@ public class ImagesGallery extends Activity {
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			String Url= data.get(position).get("thumb_filepath");
+			String url= data.get(position).get("thumb_filepath");
 			if (view == null) {
-				view = new WebImageView(mContext, Url, true, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+				view = new WebImageView(mContext, url, true, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			} else {
-				((WebImageView)view).setImageUrl(Url);
+				((WebImageView)view).setImageUrl(url);
 				((WebImageView)view).loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			}
 			

@@ -24,7 +24,7 @@ public class Itinerary extends Activity{
 	//*************************** Variables ***********************************//
 	private Context mContext;
 	ListView listControl;
-	ContinentAdapter continentAdapter;
+	ItineraryAdapter itineraryAdapter;
 	private  SqliteDbhelper dbHelper;
 
 	@Override
@@ -39,8 +39,8 @@ public class Itinerary extends Activity{
 	
 	private void setupList() {
 		listControl = (ListView)findViewById(R.id.listContinent);		
-		continentAdapter = new ContinentAdapter();		
-		listControl.setAdapter(continentAdapter);
+		itineraryAdapter = new ItineraryAdapter();		
+		listControl.setAdapter(itineraryAdapter);
 		listControl.setFastScrollEnabled(true);
 		listControl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -48,7 +48,7 @@ public class Itinerary extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(Itinerary.this, PlaceDetails.class);
-				HashMap<String, String> map = continentAdapter.getItem(position);
+				HashMap<String, String> map = itineraryAdapter.getItem(position);
 				intent.putExtra("location", map.get("location"));
 				intent.putExtra("placeId", map.get("id"));
 				intent.putExtra("catId", map.get("cat_id"));
@@ -66,10 +66,10 @@ public class Itinerary extends Activity{
 		});
 	}
 	
-	private class ContinentAdapter extends BaseAdapter {
+	private class ItineraryAdapter extends BaseAdapter {
 		ArrayList<HashMap<String, String>> data = null;
 		
-		public ContinentAdapter(){
+		public ItineraryAdapter(){
 			if (data == null){
 				data = new ArrayList<HashMap<String,String>>();
 				data.addAll(dbHelper.getOfflineCities("SELECT * FROM itinerary ORDER BY place_name ASC") );
@@ -112,8 +112,8 @@ public class Itinerary extends Activity{
 				image.setPadding(5, 5, 0, 5);
 				image.loadImage(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 			}else{
-				int ResID = mContext.getResources().getIdentifier(tempImage, "drawable", mContext.getPackageName());
-				image.setImageResource(ResID);
+				int resId = mContext.getResources().getIdentifier(tempImage, "drawable", mContext.getPackageName());
+				image.setImageResource(resId);
 			}
 			return view;
 		}

@@ -60,8 +60,8 @@ public class MainTabWidget extends ActivityGroup {
 		mTabHost.setCurrentTab(0);
 	}
 	
-	private void setupTab(final String text, Intent intent, int ID) {
-        TabHost.TabSpec setContent = mTabHost.newTabSpec("Windows").setIndicator(text, getResources().getDrawable(ID)).setContent(intent);
-        mTabHost.addTab(setContent);
+	private void setupTab(final String text, Intent intent, int iconId) {
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec("Windows").setIndicator(text, getResources().getDrawable(iconId)).setContent(intent);
+        mTabHost.addTab(tabSpec);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class MyItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 	private ArrayList<OverlayItem> m_overlays = new ArrayList<OverlayItem>();
-	private static Context c;
+	private static Context context;
 	private MapView mapView = null;
 
 	public void addOverlay(OverlayItem overlay) {
@@ -32,7 +32,7 @@ public class MyItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 
 	public MyItemizedOverlay(Drawable defaultMarker, MapView mapView) {
 		super(boundCenter(defaultMarker), mapView);
-		c = mapView.getContext();
+		context = mapView.getContext();
 		this.mapView = mapView;
 		populate();
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class Offline extends Activity {
 	ListView listControl;
-	ContinentAdapter continentAdapter;
+	CityAdapter cityAdapter;
 	private SqliteDbhelper dbHelper;
 
 	@Override
@@ -36,17 +36,17 @@ public class Offline extends Activity {
 
 	private void setupList() {
 		listControl = (ListView) findViewById(R.id.listContinent);
-		continentAdapter = new ContinentAdapter();
-		listControl.setAdapter(continentAdapter);
+		cityAdapter = new CityAdapter();
+		listControl.setAdapter(cityAdapter);
 		listControl.setFastScrollEnabled(true);
 		listControl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 			
 				Intent intent = new Intent(Offline.this, Categories.class);
-				HashMap<String, String> map = continentAdapter.getItem(arg2);
+				HashMap<String, String> map = cityAdapter.getItem(position);
 				intent.putExtra("ID", map.get("city_id"));
 				intent.putExtra("name", map.get("city_name"));
 				intent.putExtra("place_desc", map.get("info"));
@@ -59,9 +59,9 @@ public class Offline extends Activity {
 		});
 	}
 
-	private class ContinentAdapter extends BaseAdapter {
+	private class CityAdapter extends BaseAdapter {
 		ArrayList<HashMap<String, String>> data = null;
-		public ContinentAdapter() {
+		public CityAdapter() {
 			if (data == null) {
 				data = new ArrayList<HashMap<String, String>>();
 				data.addAll(dbHelper.getOfflineCities("SELECT * FROM subscribed_cities ORDER BY city_name ASC"));
@@ -74,12 +74,12 @@ public class Offline extends Activity {
 		}
 
 		@Override
-		public HashMap<String, String> getItem(int arg0) {
-			return data.get(arg0);
+		public HashMap<String, String> getItem(int position) {
+			return data.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
