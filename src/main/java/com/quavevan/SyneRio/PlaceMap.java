@@ -137,7 +137,7 @@ public class PlaceMap extends MapActivity {
 		tv.setLayoutParams(params);
 		tv.setGravity(Gravity.CENTER);
 
-		// An UNSPECIFIED spec of size 0, so the view reports its wrap-content size.
+		// An UNSPECIFIED spec lets the view report its wrap-content size.
 		tv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		int width = tv.getMeasuredWidth();
